@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat;
 import com.tallatro.myanmar.R;
 import com.tallatro.myanmar.utils.Helper;
 import com.tallatro.myanmar.utils.SessionManager;
+import com.tallatro.myanmar.utils.VersionChecker;
 import com.tallatro.myanmar.utils.WSCallerVersionListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -120,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             refreshAd();
             initInterstitial();
         }
-
+        VersionChecker.check(this, this);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     adFlag = 3;
                 } else {
-                    startActivity(new Intent(HomeActivity.this, ThemesActivity.class));
+                    startActivity(new Intent(HomeActivity.this, FancyThemesActivity.class));
                 }
                 break;
             case R.id.ll_mic:
@@ -419,7 +420,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (adFlag == 2) {
                     startActivity(new Intent(HomeActivity.this, FontsActivity.class));
                 } else if (adFlag == 3) {
-                    startActivity(new Intent(HomeActivity.this, ThemesActivity.class));
+                    startActivity(new Intent(HomeActivity.this, FancyThemesActivity.class));
                 } else if (adFlag == 4) {
                     startActivity(new Intent(HomeActivity.this, SettingActivity.class));
                 }
