@@ -1,10 +1,13 @@
 package com.tallatro.myanmar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.tallatro.myanmar.activities.AdActivity;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J1 the splash screen and J13 the ad screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -26,14 +30,38 @@ public class LaunchTest {
         InterstitialAd.setTestFill(false);
     }
 
+    private static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void splashOpensHomeAfterAboutThreeSeconds() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         Host.idle(1400);
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         Host.idle(200);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
+        assertNull("no ad was shown", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void splashWithLoadedAdOpensHomeWhenTheAdCloses() {
+        InterstitialAd.setTestFill(true);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Host.idle(1600);
+        Dialog adDialog = ShadowDialog.getLatestDialog();
+        assertFalse("the ad closed", adDialog.isShowing());
+        assertEquals(HomeActivity.class.getName(), nextStarted(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void adScreenClosesItselfAfterTwoSeconds() {
+        AdActivity ad = Robolectric.setupActivity(AdActivity.class);
+        Host.idle(1900);
+        assertFalse(ad.isFinishing());
+        Host.idle(200);
+        assertTrue(ad.isFinishing());
     }
 }
