@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.ExifInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethod;
@@ -15,8 +17,14 @@ import android.view.inputmethod.InputMethodManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,6 +56,27 @@ public final class Host {
     public static void makeDefault(boolean ours) throws Exception {
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 ours ? keyboard().getId() : "com.example.other/.OtherKeyboard");
+    }
+
+    /** Lets the media host play the app's raw sounds; returns the players made from now on. */
+    public static List<MediaPlayer> playSounds() throws Exception {
+        for (Field sound : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + context().getPackageName() + "/" + sound.getInt(null)), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /** A JPEG photo of the given size whose EXIF orientation is the given one. */
+    public static File photo(int width, int height, int orientation) throws Exception {
+        File file = File.createTempFile("photo", ".jpg", context().getCacheDir());
+        javax.imageio.ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+        return file;
     }
 
     public static void idle(long millis) {
