@@ -6,19 +6,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
+import com.tallatro.myanmar.android.LatinKeyboardView;
+import com.tallatro.myanmar.android.SoftKeyboard;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,6 +90,33 @@ public final class Host {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return file;
+    }
+
+    /** Creates the keyboard service and starts it on the field, as Android does; returns its input view. */
+    public static View startKeyboard(EditText field) {
+        SoftKeyboard ime = Robolectric.setupService(SoftKeyboard.class);
+        View input = ime.onCreateInputView();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info), ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        return input;
+    }
+
+    /** Presses the key with this label, handing it on as the keyboard view does. */
+    public static void press(View input, String label) {
+        LatinKeyboardView view = input.findViewById(R.id.keyboard);
+        KeyboardView.OnKeyboardActionListener listener = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(key.label))) {
+                listener.onPress(key.codes[0]);
+                listener.onKey(key.codes[0], key.codes);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 
     public static void idle(long millis) {
