@@ -80,6 +80,8 @@ public class LatinKeyboardView extends KeyboardView {
             String[] theme = keyTheme(key);
             Rect bounds = new Rect(getPaddingLeft() + key.x, getPaddingTop() + key.y,
                     getPaddingLeft() + key.x + key.width, getPaddingTop() + key.y + key.height);
+            // A thin gap between keys.
+            bounds.inset(2, 2);
             int color = Color.parseColor(theme[1]);
             int drawableId = getResources().getIdentifier(theme[0], "drawable", getContext().getPackageName());
             if (drawableId == 0) {
