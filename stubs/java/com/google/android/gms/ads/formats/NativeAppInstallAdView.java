@@ -30,7 +30,7 @@ public class NativeAppInstallAdView extends NativeAdView {
         return starRatingView;
     }
 
+    /** Nothing to register: no ad network is reachable. */
     public void setNativeAd(NativeAppInstallAd ad) {
-        setAd(ad);
     }
 }

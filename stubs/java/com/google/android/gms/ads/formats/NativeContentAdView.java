@@ -38,7 +38,7 @@ public class NativeContentAdView extends NativeAdView {
         return advertiserView;
     }
 
+    /** Nothing to register: no ad network is reachable. */
     public void setNativeAd(NativeContentAd ad) {
-        setAd(ad);
     }
 }
