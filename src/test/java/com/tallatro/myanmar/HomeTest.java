@@ -32,7 +32,6 @@ import com.tallatro.myanmar.activities.VoiceTypingDemoActivity;
 import com.tallatro.myanmar.utils.SessionManager;
 import com.tallatro.myanmar.utils.VersionChecker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +50,8 @@ public class HomeTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
-    @Before
-    public void openHome() throws Exception {
+    /** Opens Home with this keyboard the default; its update check finds no store here. */
+    private void openHome() throws Exception {
         Host.makeDefault(true);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
@@ -75,6 +74,7 @@ public class HomeTest {
 
     @Test
     public void labelAndHandHintFollowTheDefaultKeyboard() throws Exception {
+        openHome();
         controller.windowFocusChanged(true);
         Host.idle(100);
         assertEquals("Disable Keyboard", ((TextView) home.findViewById(R.id.tv_keyboard)).getText().toString());
@@ -87,7 +87,8 @@ public class HomeTest {
     }
 
     @Test
-    public void tilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() throws Exception {
+        openHome();
         assertEquals(SoundsActivity.class.getName(), clickOpens(R.id.ll_sound));
         assertEquals(FontsActivity.class.getName(), clickOpens(R.id.ll_fonts));
         assertEquals(FancyThemesActivity.class.getName(), clickOpens(R.id.ll_themes));
@@ -96,7 +97,8 @@ public class HomeTest {
     }
 
     @Test
-    public void rateUsOpensTheStoreOrElseTheWebPage() {
+    public void rateUsOpensTheStoreOrElseTheWebPage() throws Exception {
+        openHome();
         home.findViewById(R.id.ll_rate_us).performClick();
         assertEquals(Uri.parse("market://details?id=com.tallatro.myanmar"), shadowOf(home).getNextStartedActivity().getData());
 
@@ -112,7 +114,8 @@ public class HomeTest {
     }
 
     @Test
-    public void shareAndFeedbackOpenChoosersOrSayThereIsNoMailApp() {
+    public void shareAndFeedbackOpenChoosersOrSayThereIsNoMailApp() throws Exception {
+        openHome();
         home.findViewById(R.id.ll_share).performClick();
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -129,7 +132,8 @@ public class HomeTest {
     }
 
     @Test
-    public void micAsksForTheMicrophoneThenOpensTheDemo() {
+    public void micAsksForTheMicrophoneThenOpensTheDemo() throws Exception {
+        openHome();
         home.findViewById(R.id.ll_mic).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         home.onRequestPermissionsResult(101, new String[]{Manifest.permission.RECORD_AUDIO},
@@ -143,7 +147,8 @@ public class HomeTest {
     }
 
     @Test
-    public void backAsksBeforeClosing() {
+    public void backAsksBeforeClosing() throws Exception {
+        openHome();
         home.onBackPressed();
         AlertDialog exit = latestAlert();
         assertEquals("Are you sure you want to exit?",
@@ -163,6 +168,7 @@ public class HomeTest {
         });
         store.start();
         try {
+            Host.makeDefault(true);
             HomeActivity updated = Robolectric.setupActivity(HomeActivity.class);
             for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
                 Thread.sleep(50);
