@@ -29,7 +29,8 @@ public class SessionManager {
 
     /** The saved value, or the first colour theme's entry of the given array. */
     private String get(String key, int themeArray) {
-        return pref.getString(key, context.getResources().getStringArray(themeArray)[0]);
+        String value = pref.getString(key, null);
+        return value != null ? value : context.getResources().getStringArray(themeArray)[0];
     }
 
     public void setFirstRun(boolean firstRun) { put("first_run", firstRun); }
