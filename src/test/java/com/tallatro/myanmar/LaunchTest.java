@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 the splash screen and J13 the ad screen. */
@@ -37,7 +38,7 @@ public class LaunchTest {
     @Test
     public void splashOpensHomeAfterAboutThreeSeconds() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Host.idle(1400);
+        Host.idle(2900);
         assertNull(shadowOf(splash).getNextStartedActivity());
         Host.idle(200);
         assertEquals(HomeActivity.class.getName(), nextStarted(splash));
@@ -49,11 +50,21 @@ public class LaunchTest {
     public void splashWithLoadedAdOpensHomeWhenTheAdCloses() {
         InterstitialAd.setTestFill(true);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Host.idle(1600);
+        Host.idle(3100);
         Dialog adDialog = ShadowDialog.getLatestDialog();
         assertFalse("the ad closed", adDialog.isShowing());
         assertEquals(HomeActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftDuringTheWaitOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.idle(1600);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Host.idle(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -125,6 +126,27 @@ public class ThemeScreensTest {
         assertEquals("the count starts over when the ad closes", 1, adsShown());
         pick(grid, 4);
         assertEquals(2, adsShown());
+    }
+
+    @Test
+    public void aScreenClosedDuringTheAdWaitTakesTheWaitAlong() throws Exception {
+        Host.playSounds();
+        InterstitialAd.setTestFill(true);
+        Class<?>[] screens = {SoundsActivity.class, FontsActivity.class, ColorThemesActivity.class, FancyThemesActivity.class};
+        int[] grids = {R.id.color_palette, R.id.fonts_palette, R.id.gv_colors, R.id.theme_palette};
+        for (int s = 0; s < screens.length; s++) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screens[s].asSubclass(Activity.class)).setup();
+            for (int i = 0; i < 4; i++) {
+                pick(controller.get().findViewById(grids[s]), i);
+            }
+            Dialog wait = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog)
+                    .reduce((first, second) -> second).get();
+            assertTrue(wait.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(screens[s].getSimpleName(), wait.isShowing());
+            Host.idle(3000);
+        }
     }
 
     @Test

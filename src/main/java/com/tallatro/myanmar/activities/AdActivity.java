@@ -51,6 +51,12 @@ public class AdActivity extends AppCompatActivity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initInterstitial() {
 
         mInterstitialAd = new InterstitialAd(AdActivity.this);

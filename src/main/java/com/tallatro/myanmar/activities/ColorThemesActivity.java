@@ -393,4 +393,12 @@ public class ColorThemesActivity extends AppCompatActivity implements View.OnCli
                 .build();
         mInterstitialAd.loadAd(adRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
+        super.onDestroy();
+    }
 }

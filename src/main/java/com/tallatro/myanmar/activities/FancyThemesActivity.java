@@ -530,4 +530,12 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -298,4 +298,12 @@ public class FontsActivity extends AppCompatActivity {
         }
         else finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isInputMethodEnabled() {
         final String finalStr;
         finalStr = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        return finalStr.contains(getPackageName());
+        return finalStr != null && finalStr.contains(getPackageName());
     }
 
     /**
@@ -742,5 +742,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
+        super.onDestroy();
     }
 }

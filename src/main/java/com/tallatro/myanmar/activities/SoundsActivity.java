@@ -325,6 +325,9 @@ public class SoundsActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Helper.isTesting = false;
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
     }
 
     private void initInterstitial(){

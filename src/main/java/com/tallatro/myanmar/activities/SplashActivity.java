@@ -50,8 +50,8 @@ public class SplashActivity extends AppCompatActivity {
 
         final long delay = 1500;
 
-        // The decision is made about 3000 ms after onCreate: the 1500 ms post delay plus the 1500
-        // ms sleep.
+        // The decision is made about 3000 ms after onCreate: the 1500 ms post delay plus a further
+        // 1500 ms delay, waited on the handler so the main thread stays free.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -61,8 +61,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Update the progress status
                 handler.post(() -> progressBar.setProgress(progressStatus));
 
-                try {
-                    Thread.sleep(delay);
+                handler.postDelayed(() -> {
                     // getRemoveAds is tested first, so mInterstitialAd is never touched when ads
                     // are off. An ad that is still loading is not waited for.
                     if (!sessionManager.getRemoveAds() && mInterstitialAd.isLoaded()){
@@ -73,13 +72,18 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(i);
                         finish();
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                }, delay);
             }
         },1500);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left during the wait opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initInterstitial(){

@@ -198,7 +198,7 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
     public boolean isInputMethodEnabled(){
         String defaultInputMethod = Settings.Secure.getString(StartUpActivity.this.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        return defaultInputMethod.contains(getPackageName());
+        return defaultInputMethod != null && defaultInputMethod.contains(getPackageName());
     }
 
     /**
@@ -366,4 +366,11 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A pending ad countdown and its wait dialog go with the screen.
+        if (CDT != null) CDT.cancel();
+        if (TempDialog != null) TempDialog.dismiss();
+        super.onDestroy();
+    }
 }
