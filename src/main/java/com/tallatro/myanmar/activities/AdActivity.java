@@ -27,7 +27,7 @@ public class AdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
         sessionManager = new SessionManager(AdActivity.this);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         if (!sessionManager.getRemoveAds()) {
             initInterstitial();
         }

@@ -117,16 +117,16 @@ public class ColorThemesActivity extends AppCompatActivity implements View.OnCli
         keySpaceTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keySpaceTextColor)));
         keySpaceTextPressedColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keySpaceTextPressedColor)));
 
-        gv_colors = (GridView) findViewById(R.id.gv_colors);
-        latinKeyboardView = (LatinKeyboardView) findViewById(R.id.keyboard);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
-        ll_keyboard = (LinearLayout) findViewById(R.id.ll_keyboard);
-        top_bar = (View) findViewById(R.id.top_bar);
-        rl_buttons = (RelativeLayout) findViewById(R.id.rl_buttons);
-        bottom_bar = (View) findViewById(R.id.bottom_bar);
+        gv_colors = findViewById(R.id.gv_colors);
+        latinKeyboardView = findViewById(R.id.keyboard);
+        iv_background = findViewById(R.id.iv_background);
+        ll_keyboard = findViewById(R.id.ll_keyboard);
+        top_bar = findViewById(R.id.top_bar);
+        rl_buttons = findViewById(R.id.rl_buttons);
+        bottom_bar = findViewById(R.id.bottom_bar);
 
-        ll_themes = (LinearLayout) findViewById(R.id.ll_themes);
-        ll_custom = (LinearLayout) findViewById(R.id.ll_custom);
+        ll_themes = findViewById(R.id.ll_themes);
+        ll_custom = findViewById(R.id.ll_custom);
 
         final ColorThemeAdapter adapter = new ColorThemeAdapter(this, colorThemeBackground);
         gv_colors.setAdapter(adapter);

@@ -133,9 +133,9 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
         image_theme_keySpaceTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpaceTextColor)));
         image_theme_keySpacePressedTextColor = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedTextColor)));
 
-        themesPalate = (GridView) findViewById(R.id.theme_palette);
-        ll_themes = (LinearLayout) findViewById(R.id.ll_themes);
-        ll_custom=(LinearLayout)findViewById(R.id.ll_custom);
+        themesPalate = findViewById(R.id.theme_palette);
+        ll_themes = findViewById(R.id.ll_themes);
+        ll_custom=findViewById(R.id.ll_custom);
 
         FancyThemesAdapter adapter = new FancyThemesAdapter(FancyThemesActivity.this, image_theme_samples, image_theme_background);
         themesPalate.setAdapter(adapter);
@@ -358,11 +358,11 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
         LatinKeyboardView inputView;
         LatinKeyboard mCurKeyboard;
         // getting the references from the dialog layout
-        inputView = (LatinKeyboardView) dialog.findViewById(R.id.keyboard);
-        ImageView iv_background = (ImageView)dialog.findViewById(R.id.iv_background);
-        RelativeLayout rl_buttons = (RelativeLayout)dialog.findViewById(R.id.rl_buttons);
-        View top_bar = (View)dialog.findViewById(R.id.top_bar);
-        View bottom_bar = (View)dialog.findViewById(R.id.bottom_bar);
+        inputView = dialog.findViewById(R.id.keyboard);
+        ImageView iv_background = dialog.findViewById(R.id.iv_background);
+        RelativeLayout rl_buttons = dialog.findViewById(R.id.rl_buttons);
+        View top_bar = dialog.findViewById(R.id.top_bar);
+        View bottom_bar = dialog.findViewById(R.id.bottom_bar);
         // Key popups are off and every listener method is empty, so taps in the preview do
         // nothing.
         inputView.setPreviewEnabled(false);

@@ -94,9 +94,9 @@ public class SoundsActivity extends AppCompatActivity {
         sound_names[4] = "Water Drop";
         sound_names[5] = "Stone Button";
 
-        rl_parent = (RelativeLayout)findViewById(R.id.rl_parent);
+        rl_parent = findViewById(R.id.rl_parent);
 
-        GridView gridview = (GridView) findViewById(R.id.color_palette);
+        GridView gridview = findViewById(R.id.color_palette);
 
         final SoundsAdapter soundsAdapter = new SoundsAdapter(SoundsActivity.this,sound_names,sounds);
         gridview.setAdapter(soundsAdapter);
@@ -248,11 +248,11 @@ public class SoundsActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.keyboard_dialog);
         dialog.setTitle("Title...");
 
-        final LatinKeyboardView kv = (LatinKeyboardView) dialog.findViewById(R.id.keyboard);
-        ImageView iv_background = (ImageView)dialog.findViewById(R.id.iv_background);
-        View top_bar = (View)dialog.findViewById(R.id.top_bar);
-        View bottom_bar = (View)dialog.findViewById(R.id.bottom_bar);
-        RelativeLayout rl_buttons = (RelativeLayout)dialog.findViewById(R.id.rl_buttons);
+        final LatinKeyboardView kv = dialog.findViewById(R.id.keyboard);
+        ImageView iv_background = dialog.findViewById(R.id.iv_background);
+        View top_bar = dialog.findViewById(R.id.top_bar);
+        View bottom_bar = dialog.findViewById(R.id.bottom_bar);
+        RelativeLayout rl_buttons = dialog.findViewById(R.id.rl_buttons);
 
         // The background type decides how getBackgroundColor is read: as a colour string for
         // "color_background", or as a drawable name for "fancy_background". Any other type leaves

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(SplashActivity.this);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar_cyclic);
+        progressBar = findViewById(R.id.progressBar_cyclic);
 
         // Full-screen plain dialog shown under the ad and dismissed when the ad closes.
         adDialog = new Dialog(SplashActivity.this,android.R.style.Theme_Light);

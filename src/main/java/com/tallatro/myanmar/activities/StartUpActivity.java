@@ -56,22 +56,22 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
 
         sessionManager = new SessionManager(this);
 
-        btn_enable = (Button)findViewById(R.id.btn_enable);
-        btn_select = (Button)findViewById(R.id.btn_select);
-        btn_done = (Button)findViewById(R.id.btn_done);
+        btn_enable = findViewById(R.id.btn_enable);
+        btn_select = findViewById(R.id.btn_select);
+        btn_done = findViewById(R.id.btn_done);
 
-        hand_enable = (Button)findViewById(R.id.hand_enable);
-        hand_select = (Button)findViewById(R.id.hand_select);
-        hand_done = (Button)findViewById(R.id.hand_done);
+        hand_enable = findViewById(R.id.hand_enable);
+        hand_select = findViewById(R.id.hand_select);
+        hand_done = findViewById(R.id.hand_done);
 
-        tv_details = (TextView)findViewById(R.id.tv_details);
-        tv_policy = (TextView)findViewById(R.id.tv_policy);
+        tv_details = findViewById(R.id.tv_details);
+        tv_policy = findViewById(R.id.tv_policy);
 
-        ll_enable = (RelativeLayout)findViewById(R.id.ll_enable);
-        ll_enable_selected = (RelativeLayout)findViewById(R.id.ll_enable_selected);
-        ll_select = (RelativeLayout)findViewById(R.id.ll_select);
-        ll_select_selected = (RelativeLayout)findViewById(R.id.ll_select_selected);
-        ll_done = (RelativeLayout)findViewById(R.id.ll_done);
+        ll_enable = findViewById(R.id.ll_enable);
+        ll_enable_selected = findViewById(R.id.ll_enable_selected);
+        ll_select = findViewById(R.id.ll_select);
+        ll_select_selected = findViewById(R.id.ll_select_selected);
+        ll_done = findViewById(R.id.ll_done);
 
         btn_enable.setOnClickListener(this);
         btn_select.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
     private void initAdView(){
         MobileAds.initialize(this,getString(R.string.app_id));
 
-        final AdView mAdView = (AdView)findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -353,7 +353,7 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_dialog);
 
-        TextView tv_ok = (TextView)dialog.findViewById(R.id.tv_ok);
+        TextView tv_ok = dialog.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
