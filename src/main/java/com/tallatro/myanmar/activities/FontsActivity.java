@@ -207,13 +207,13 @@ public class FontsActivity extends AppCompatActivity {
         LatinKeyboard keyboard = new LatinKeyboard(this, R.xml.other, R.integer.keyboard_normal);
         // The keyboard is only a preview, so every key and swipe event is ignored.
         kv.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
-            public void onPress(int i) {
+            public void onPress(int primaryCode) {
             }
 
-            public void onRelease(int i) {
+            public void onRelease(int primaryCode) {
             }
 
-            public void onText(CharSequence cs) {
+            public void onText(CharSequence text) {
             }
 
             public void swipeLeft() {
@@ -228,7 +228,7 @@ public class FontsActivity extends AppCompatActivity {
             public void swipeUp() {
             }
 
-            public void onKey(int i, int[] i2) {
+            public void onKey(int primaryCode, int[] keyCodes) {
             }
         });
         kv.setKeyboard(keyboard);

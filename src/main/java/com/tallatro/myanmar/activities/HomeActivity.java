@@ -125,32 +125,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.main_menu, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The default branch is listed first, but a switch still matches the case labels first. So
         // feedback ids never reach it.
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.action_feedback:
                 try {
-                    Intent localIntent = new Intent(Intent.ACTION_SENDTO);
-                    localIntent.setData(Uri.parse("mailto:"));
-                    localIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-                    localIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " Review");
-                    localIntent.putExtra(Intent.EXTRA_TEXT, "Write us your valuable feedback here.");
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                    emailIntent.setData(Uri.parse("mailto:"));
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " Review");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "Write us your valuable feedback here.");
                     // If no activity can take the chooser, the ActivityNotFoundException below
                     // becomes a toast. Either way the super result is returned.
-                    startActivity(Intent.createChooser(localIntent, ""));
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    startActivity(Intent.createChooser(emailIntent, ""));
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "There are no email client installed on your device.", Toast.LENGTH_SHORT).show();
                 }
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -364,9 +364,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * that stored component id contains this app's package name.
      */
     public boolean isInputMethodEnabled() {
-        final String finalStr;
-        finalStr = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        return finalStr != null && finalStr.contains(getPackageName());
+        String defaultInputMethod = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        return defaultInputMethod != null && defaultInputMethod.contains(getPackageName());
     }
 
     /**
@@ -710,7 +709,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onGetResponse(boolean isUpdateAvailable) {
-        Log.e("ResultAPPMAIN",""+String.valueOf(isUpdateAvailable));
+        Log.e("ResultAPPMAIN",String.valueOf(isUpdateAvailable));
         if(isUpdateAvailable){
             showUpdateDialog();
         }
