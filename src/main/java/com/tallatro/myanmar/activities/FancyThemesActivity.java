@@ -87,7 +87,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
      * Only read as the progress value when a wait dialog is built, and only decremented by the
      * countdown ticks. It is never reset, so it keeps falling across ads.
      */
-    int i = 3;
+    int tickCount = 3;
     InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
 
         FancyThemesAdapter adapter = new FancyThemesAdapter(FancyThemesActivity.this, image_theme_samples, image_theme_background);
         themesPalate.setAdapter(adapter);
-        // The lambda's i is the tapped grid position and shadows the field i.
+        // The lambda's i is the tapped grid position.
         themesPalate.setOnItemClickListener((adapterView, view, i, l) -> {
 
             if (!sessionManager.getRemoveAds()) {
@@ -156,8 +156,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
                         CDT = new CountDownTimer(3000, 800) {
                             public void onTick(long millisUntilFinished) {
                                 TempDialog.setMessage("Ad Loading Please wait..");
-                                // Qualified because the lambda parameter i hides the field.
-                                FancyThemesActivity.this.i--;
+                                tickCount--;
                             }
 
                             public void onFinish() {
@@ -293,7 +292,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
                         CDT = new CountDownTimer(3000, 800) {
                             public void onTick(long millisUntilFinished) {
                                 TempDialog.setMessage("Ad Loading Please wait..");
-                                i--;
+                                tickCount--;
                             }
 
                             public void onFinish() {
@@ -323,7 +322,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
                         CDT = new CountDownTimer(3000, 800) {
                             public void onTick(long millisUntilFinished) {
                                 TempDialog.setMessage("Ad Loading Please wait..");
-                                i--;
+                                tickCount--;
                             }
 
                             public void onFinish() {
@@ -467,7 +466,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_id));
         mInterstitialAd.setAdListener(new AdListener() {
@@ -500,7 +499,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
     }
@@ -513,7 +512,7 @@ public class FancyThemesActivity extends AppCompatActivity implements View.OnCli
                 CDT = new CountDownTimer(3000, 800) {
                     public void onTick(long millisUntilFinished) {
                         TempDialog.setMessage("Ad Loading Please wait..");
-                        i--;
+                        tickCount--;
                     }
 
                     public void onFinish() {

@@ -41,7 +41,7 @@ public class FontsActivity extends AppCompatActivity {
     Typeface[] fonts;
     SessionManager sessionManager;
     private int adFlag;  private InterstitialAd mInterstitialAd;  private int adCount = 0;
-    ProgressDialog TempDialog; CountDownTimer CDT; int i=3;
+    ProgressDialog TempDialog; CountDownTimer CDT; int tickCount=3;
     FrameLayout rootLayout;
 
     @Override
@@ -99,7 +99,7 @@ public class FontsActivity extends AppCompatActivity {
                         CDT = new CountDownTimer(3000, 800) {
                             public void onTick(long millisUntilFinished) {
                                 TempDialog.setMessage("Ad Loading Please wait..");
-                                i--;
+                                tickCount--;
                             }
                             public void onFinish() {
                                 TempDialog.dismiss();
@@ -242,7 +242,7 @@ public class FontsActivity extends AppCompatActivity {
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
@@ -269,7 +269,7 @@ public class FontsActivity extends AppCompatActivity {
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -285,7 +285,7 @@ public class FontsActivity extends AppCompatActivity {
             CDT = new CountDownTimer(3000, 800) {
                 public void onTick(long millisUntilFinished) {
                     TempDialog.setMessage("Ad Loading Please wait..");
-                    i--;
+                    tickCount--;
                 }
                 public void onFinish() {
                     TempDialog.dismiss();

@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd mInterstitialAd;
 
     ProgressDialog TempDialog;
-    int i=3;
+    int tickCount=3;
     CountDownTimer CDT ;
 
     @Override
@@ -173,7 +173,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onTick(long millisUntilFinished) {
                             TempDialog.setMessage("Ad Loading Please wait..");
-                            i--;
+                            tickCount--;
                         }
                         @Override
                         public void onFinish() {
@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onTick(long millisUntilFinished) {
                             TempDialog.setMessage("Ad Loading Please wait..");
-                            i--;
+                            tickCount--;
                         }
                         @Override
                         public void onFinish() {
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onTick(long millisUntilFinished) {
                             TempDialog.setMessage("Ad Loading Please wait..");
-                            i--;
+                            tickCount--;
                         }
                         @Override
                         public void onFinish() {
@@ -262,7 +262,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onTick(long millisUntilFinished) {
                             TempDialog.setMessage("Ad Loading Please wait..");
-                            i--;
+                            tickCount--;
                         }
                         @Override
                         public void onFinish() {
@@ -406,7 +406,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
@@ -440,7 +440,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(tickCount);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
