@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** J4 the home screen and J15 its update prompt. */
+/** The home screen and its update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

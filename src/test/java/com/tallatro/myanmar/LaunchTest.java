@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 the splash screen and J13 the ad screen. */
+/** The splash screen and the ad screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

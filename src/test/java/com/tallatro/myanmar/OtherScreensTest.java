@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 settings, J11 remove ads and J12 the voice typing demo. */
+/** Settings, remove ads and the voice typing demo. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 the set-up guide and J3 the privacy policy it links to. */
+/** The set-up guide and the privacy policy it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J5 sounds, J6 fonts, J7 colour themes, J8 image themes and J9 the custom background. */
+/** Key sounds, key fonts, colour themes, image themes and the custom background. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
 

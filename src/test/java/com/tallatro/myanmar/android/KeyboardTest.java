@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 the keyboard service and the rules its keys rest on. */
+/** The keyboard service and the rules its keys rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
