@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }, delay);
             }
-        },1500);
+        }, delay);
 
 
     }
